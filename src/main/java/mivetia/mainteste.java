@@ -28,8 +28,8 @@ public class mainteste {
         System.out.println("Array de Bytes montado!");
 
 
-        String hostname = "203.0.113.10";
-        int port = 3000;
+        String hostname = System.getProperty("host", "203.0.113.10");
+        int port = Integer.getInteger("port", 3000);
 
         System.out.println("Conectando via Socket!");
 
