@@ -24,6 +24,7 @@ public class mainteste {
             System.out.println(Arrays.toString(bytes_ebcdic));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
+            return;
         }
         System.out.println("Array de Bytes montado!");
 

@@ -1,5 +1,7 @@
 package mivetia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -62,5 +64,14 @@ public class maintesteTest {
         }
         assertTrue(roda("127.0.0.1", livre).contains("I/O error:"));
         assertTrue(roda("nonexistent.invalid", livre).contains("Server not found:"));
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--limit-modules", "java.base",
+                    "-Dhost=127.0.0.1", "-Dport=" + server.getLocalPort(), "-cp", "target/classes", "mivetia.mainteste")
+                    .redirectErrorStream(true).start();
+            String saida = new String(java.getInputStream().readAllBytes());
+            assertEquals(0, java.waitFor());
+            assertFalse(saida.contains("Conectando via Socket!"));
+        }
     }
 }
